@@ -41,7 +41,7 @@ open class SmartTimeSticker(context: Context,
     protected val hours = SimpleDateFormat(if (hasAmPmMarker) "hh" else "HH", local).format(date)
     protected val minutes = SimpleDateFormat("mm", local).format(date)
     protected val amPmMarkerFont = if (hasAmPmMarker) getDrawableFont(SmartSticker.Font.OpenSans) else null
-    protected val amPmMarker = if (hasAmPmMarker) SimpleDateFormat("a", local).format(date).toLowerCase(local) else ""
+    protected val amPmMarker = if (hasAmPmMarker) SimpleDateFormat("a", local).format(date).lowercase(local) else ""
     /**
      * Lazy because amPmMarkerFontSize is declared below and would still be 0f if read during this
      * initializer.

@@ -8,6 +8,6 @@ import android.content.Context
 class SmartWeatherCloudSticker0(context: Context) : SmartWeatherSticker(
         context,
         textColor = 0xFFFFFFFF.toInt(),
-        iconDrawable = R.drawable.imgly_smart_weather_cloud_white,
-        textBoxColor = 0x7FFFFFFF,
+        icon = R.drawable.imgly_smart_weather_cloud_white,
+        boxColor = 0x7FFFFFFF,
         iconAlignment = SmartWeatherSticker.IconAlignment.Top)

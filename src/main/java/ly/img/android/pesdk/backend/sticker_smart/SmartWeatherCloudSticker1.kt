@@ -8,5 +8,5 @@ import android.content.Context
 class SmartWeatherCloudSticker1(context: Context) : SmartWeatherSticker(
         context,
         textColor = 0xFF000000.toInt(),
-        iconDrawable = R.drawable.imgly_smart_weather_cloud_black,
+        icon = R.drawable.imgly_smart_weather_cloud_black,
         iconAlignment = SmartWeatherSticker.IconAlignment.Top)

@@ -8,5 +8,5 @@ import android.content.Context
 class SmartWeatherCloudSticker2(context: Context) : SmartWeatherSticker(
         context,
         textColor = 0xFFFFFFFF.toInt(),
-        iconDrawable = R.drawable.imgly_smart_weather_cloud_white,
+        icon = R.drawable.imgly_smart_weather_cloud_white,
         iconAlignment = SmartWeatherSticker.IconAlignment.Top)

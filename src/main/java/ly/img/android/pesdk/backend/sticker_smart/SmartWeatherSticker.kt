@@ -46,7 +46,7 @@ open class SmartWeatherSticker(
         // With no weather provider configured, the sticker shows "Error" instead of a temperature.
         val weatherProvider = smartStickerConfig.weatherProvider ?: return "Error"
         val temperature = weatherProvider.provideTemperature()
-        val unit = weatherProvider.shownUnit
+        val unit = weatherProvider.getShownUnit()
 
         // Every unit needs a suffix here; a new unit value will not compile until one is added.
         val unitText = when (unit) {

@@ -17,7 +17,7 @@ import ly.img.android.pesdk.utils.ThreadUtils
 open class SmartStickerConfig @JvmOverloads constructor(parcel: Parcel? = null) : ImglySettings(parcel) {
 
   private var weatherProviderClassValue: Class<out WeatherProvider>? by value(
-      WeatherProvider::class.java,
+      null,
       persistent = true,
       revertStrategy = RevertStrategy.PRIMITIVE,
       isHasChangesMarker = true

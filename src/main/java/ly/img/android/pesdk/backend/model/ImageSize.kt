@@ -1,0 +1,3 @@
+package ly.img.android.pesdk.backend.model
+
+data class ImageSize(val width: Int, val height: Int)
