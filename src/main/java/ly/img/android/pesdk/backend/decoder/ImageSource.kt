@@ -25,9 +25,16 @@ class ImageSource private constructor(
     sourceContext = context
   }
 
+  private val resourceBitmap by lazy {
+    BitmapFactoryUtils.drawResource(sourceContext?.resources ?: IMGLY.getAppResource(), resourceId)
+  }
+
+  /**
+   * The drawable, decoded once; or a new sticker of the class, drawn at its size on each read.
+   */
   val bitmap: Bitmap?
     get() {
-      stickerClass ?: return BitmapFactoryUtils.drawResource(sourceContext?.resources ?: IMGLY.getAppResource(), resourceId)
+      stickerClass ?: return resourceBitmap
       val sticker = stickerClass.getConstructor(Context::class.java).newInstance(sourceContext)
       sticker.stateHandler = stateHandler!!
       return Bitmap.createBitmap(sticker.size.width, sticker.size.height, Bitmap.Config.ARGB_8888).also { sticker.draw(Canvas(it)) }

@@ -24,7 +24,7 @@ class StateHandler(val context: Context) {
       }
     }
     if (created) Accessors.eventWrapper[type]?.initCall?.call(this, model, false)
-    return type.cast(model)!!
+    return type.cast(model)
   }
 
   /**
