@@ -82,9 +82,9 @@ class SmartStickersTest {
     use24Hours(true)
     val sticker = TimeSticker(0, Color.BLUE)
     val bitmap = render(sticker)
-    val inner = listOf(70, 70, sticker.size.width - 70, sticker.size.height - 70).toIntArray()
-    assertTrue(bitmap.has(Color.TRANSPARENT, inner[0], inner[1], inner[2], inner[3]))
-    assertTrue(bitmap.has(Color.BLUE, inner[0], inner[1], inner[2], inner[3]))
+    val (right, bottom) = sticker.size.width - 70 to sticker.size.height - 70
+    assertTrue(bitmap.has(Color.TRANSPARENT, 70, 70, right, bottom))
+    assertTrue(bitmap.has(Color.BLUE, 70, 70, right, bottom))
     assertTrue(!bitmap.has(Color.WHITE))
   }
 
