@@ -108,7 +108,7 @@ abstract class SmartTextBoxedSticker(
   protected open fun drawBackground(canvas: Canvas) {
     // Without a box color nothing is drawn here, but padding and insets still enlarge the size.
     boxPaint?.also { backgroundPaint ->
-      val insets = MultiRect.obtain(insetsTop, insetsLeft, size.width - insetsLeft - insetsRight, size.height - insetsTop - insetsBottom)
+      val insets = MultiRect.obtain(insetsLeft, insetsTop, size.width - insetsRight, size.height - insetsBottom)
       canvas.drawRoundRect(insets, cornerRadius, cornerRadius, backgroundPaint)
       insets.recycle()
     }

@@ -41,7 +41,7 @@ class SmartStickersTest {
 
   private fun now(pattern: String) = SimpleDateFormat(pattern).format(Date())
 
-  private inner class TimeSticker(textColor: Int, boxColor: Int = 0) :
+  private inner class TimeSticker(textColor: Int, boxColor: Int = 0, override val insetsLeft: Float = 0f) :
       SmartTimeSticker(context, Color.RED, textColor, outlineColor = if (textColor == 0) 0 else Color.GREEN, boxColor = boxColor) {
     val shownText get() = text
     val shownTextBounds get() = textBounds
@@ -61,6 +61,11 @@ class SmartStickersTest {
     assertEquals(Color.BLUE, bitmap.getPixel(sticker.size.width / 2, 10))
     assertTrue(bitmap.has(Color.BLACK) && bitmap.has(Color.GREEN))
     assertTrue(!bitmap.has(Color.RED))
+
+    val inset = TimeSticker(Color.BLACK, Color.BLUE, insetsLeft = 100f)
+    val insetBitmap = render(inset)
+    assertEquals(Color.TRANSPARENT, insetBitmap.getPixel(50, inset.size.height / 2))
+    assertEquals(Color.BLUE, insetBitmap.getPixel(inset.size.width - 30, inset.size.height / 2))
   }
 
   @Test
