@@ -55,19 +55,19 @@ open class SmartTimeClockSticker(context: Context, @ColorInt lineColor: Int,
     override fun draw(canvas: Canvas) {
         // These are degrees clockwise from 12 o'clock. For example, 3 h gives 30 × 3 = 90° and 20
         // min gives 6 × 20 = 120°.
-        val percentH = 360f / 12 * hours
-        val percentM = 360f / 60 * minutes
+        val hoursAngle = 360f / 12 * hours
+        val minutesAngle = 360f / 60 * minutes
         // Both tips start straight above the center and are then rotated about it.
-        val hoursPoint = floatArrayOf(CENTER_X - 0, CENTER_Y - HOUR_LINE_LENGTH)
-        val minutesPoint = floatArrayOf(CENTER_X - 0, CENTER_Y - MINUTE_LINE_LENGTH)
+        val hoursPoint = floatArrayOf(CENTER_X, CENTER_Y - HOUR_LINE_LENGTH)
+        val minutesPoint = floatArrayOf(CENTER_X, CENTER_Y - MINUTE_LINE_LENGTH)
         val matrix = Transformation.obtain()
 
-        matrix.setRotate(percentH, CENTER_X, CENTER_Y)
+        matrix.setRotate(hoursAngle, CENTER_X, CENTER_Y)
         matrix.mapPoints(hoursPoint)
         matrix.recycle()
 
         val minuteMatrix = Transformation.obtain()
-        minuteMatrix.setRotate(percentM, CENTER_X, CENTER_Y)
+        minuteMatrix.setRotate(minutesAngle, CENTER_X, CENTER_Y)
         minuteMatrix.mapPoints(minutesPoint)
         minuteMatrix.recycle()
 
@@ -87,27 +87,13 @@ open class SmartTimeClockSticker(context: Context, @ColorInt lineColor: Int,
     }
 
     private companion object {
-        @Suppress("unused")
-        @Deprecated("")
         const val OUTLINE_WIDTH = 40f
-        @Suppress("unused")
-        @Deprecated("")
         const val LINE_WIDTH = 60f
-        @Suppress("unused")
-        @Deprecated("")
         const val RADIUS = 492f
-        @Suppress("unused")
-        @Deprecated("")
         const val HOUR_LINE_LENGTH = 265f
-        @Suppress("unused")
-        @Deprecated("")
         const val MINUTE_LINE_LENGTH = 355f
 
-        @Suppress("unused")
-        @Deprecated("")
         const val CENTER_X = 512f
-        @Suppress("unused")
-        @Deprecated("")
         const val CENTER_Y = 512f
     }
 }
