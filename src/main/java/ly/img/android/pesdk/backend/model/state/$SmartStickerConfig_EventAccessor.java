@@ -18,7 +18,7 @@ public class $SmartStickerConfig_EventAccessor implements EventAccessorInterface
     static {
         synchronyCalls.put(
                 "SmartStickerConfig." + "WEATHER_PROVIDER_UPDATE",
-                (EventAccessorInterface.Call) (caller, rawObject, isRevert) -> {
+                (caller, rawObject, isRevert) -> {
                     SmartStickerConfig object = ((SmartStickerConfig) rawObject);
                     object.onWeatherProviderUpdate();
                 }
@@ -32,7 +32,7 @@ public class $SmartStickerConfig_EventAccessor implements EventAccessorInterface
 
     private static final TreeMap<String, EventAccessorInterface.Call> workerThreadCalls = new TreeMap<>();
 
-    private static EventAccessorInterface.Call initCall = (EventAccessorInterface.Call) (caller, rawObject, isRevert) -> {
+    private static EventAccessorInterface.Call initCall = (caller, rawObject, isRevert) -> {
         SmartStickerConfig object = ((SmartStickerConfig) rawObject);
 
         // Calls the handler at init only if the caller registered an init call for this same key.
