@@ -108,9 +108,9 @@ abstract class SmartTextBoxedSticker(
   protected open fun drawBackground(canvas: Canvas) {
     // Without a box color nothing is drawn here, but padding and insets still enlarge the size.
     boxPaint?.also { backgroundPaint ->
-      val insets = MultiRect.obtain(insetsLeft, insetsTop, size.width - insetsRight, size.height - insetsBottom)
-      canvas.drawRoundRect(insets, cornerRadius, cornerRadius, backgroundPaint)
-      insets.recycle()
+      val boxBounds = MultiRect.obtain(insetsLeft, insetsTop, size.width - insetsRight, size.height - insetsBottom)
+      canvas.drawRoundRect(boxBounds, cornerRadius, cornerRadius, backgroundPaint)
+      boxBounds.recycle()
     }
   }
 
@@ -120,7 +120,6 @@ abstract class SmartTextBoxedSticker(
     canvas.save()
 
     // Configure the paint
-    val textPaint = textPaint
     val outlinePaint = textOutlinePaint
 
 
