@@ -36,12 +36,12 @@ open class SmartTimeSticker(context: Context,
      * fixed at construction.
      */
     protected val date = Date()
-    private val local = Locale.getDefault()
+    private val locale = Locale.getDefault()
     protected val hasAmPmMarker = !DateFormat.is24HourFormat(context)
-    protected val hours = SimpleDateFormat(if (hasAmPmMarker) "hh" else "HH", local).format(date)
-    protected val minutes = SimpleDateFormat("mm", local).format(date)
+    protected val hours = SimpleDateFormat(if (hasAmPmMarker) "hh" else "HH", locale).format(date)
+    protected val minutes = SimpleDateFormat("mm", locale).format(date)
     protected val amPmMarkerFont = if (hasAmPmMarker) getDrawableFont(SmartSticker.Font.OpenSans) else null
-    protected val amPmMarker = if (hasAmPmMarker) SimpleDateFormat("a", local).format(date).lowercase(local) else ""
+    protected val amPmMarker = if (hasAmPmMarker) SimpleDateFormat("a", locale).format(date).lowercase(locale) else ""
     /**
      * Lazy because amPmMarkerFontSize is declared below and would still be 0f if read during this
      * initializer.
@@ -60,7 +60,7 @@ open class SmartTimeSticker(context: Context,
     protected val amPmMarkerFontSize = 100f
 
     protected val amPmMarkerBounds: MultiRect by lazy {
-        amPmMarkerFont?.let { it.boundsOf(amPmMarker, amPmMarkerFontSize) }
+        amPmMarkerFont?.boundsOf(amPmMarker, amPmMarkerFontSize)
                 ?: MultiRect.obtainEmpty()
     }
 
