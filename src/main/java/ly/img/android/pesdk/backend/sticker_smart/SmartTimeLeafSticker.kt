@@ -26,7 +26,7 @@ open class SmartTimeLeafSticker(context: Context,
     override fun calculateSize(): ImageSize {
         // One leaf's height plus insetsBottom, so the marker fits under the leaves. Without a
         // marker this is 478 + 0.
-        return ImageSize(width = 1024, height = ((boxLeafHeight + insetsBottom)).roundToInt())
+        return ImageSize(width = 1024, height = (boxLeafHeight + insetsBottom).roundToInt())
     }
 
     /**
@@ -53,7 +53,7 @@ open class SmartTimeLeafSticker(context: Context,
             isFilterBitmap = true
         }
 
-        var bounds = MultiRect.obtain(0, 0, boxLeafWidth, boxLeafHeight)
+        val bounds = MultiRect.obtain(0, 0, boxLeafWidth, boxLeafHeight)
 
         canvas.drawBitmap(icon, null, bounds, paint)
         // Subtracting the text bounds' center places the text's center on the leaf's center.
